@@ -3,11 +3,13 @@ import static org.junit.Assert.assertEquals;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 public class PrelaunchTest {
+    static final String EMPTY = "{\"allyPlayers\": [], \"enemyPlayers\": []}";
     static final String PLAYERS = "{\"allyPlayers\": [\"Ann\", \"Bob\"], \"enemyPlayers\": [\"Eve\", \"Max\"]}";
     static final String CONFIG = "{\"on\": 1, \"allyPlayers\": [\"Al\"], \"enemyPlayers\": []}";
     static final String MERGED = "{\"on\": 1, " + PLAYERS.substring(1);
@@ -42,5 +44,28 @@ public class PrelaunchTest {
         write(cfg.resolveSibling("players.json"), "{\"enemyPlayers\": [\"Eve\"]}");
         Prelaunch.mergeLists(cfg.getParent());
         assertEquals(CONFIG.replace("[]", "[\"Eve\"]"), read(cfg));
+    }
+
+    @Test
+    public void installerRunsBeforeMergeAndItsFailureStopsTheRun() throws Exception {
+        Path classes = tmp.newFolder("instance", "classes").toPath();
+        Files.copy(Paths.get(Prelaunch.class.getResource("Prelaunch.class").toURI()), classes.resolve("Prelaunch.class"));
+        Path instance = classes.getParent();
+        String jar = instance.resolve("packwiz-installer-bootstrap.jar").toString();
+        assertEquals(0, new ProcessBuilder("sh", "stubs/make-jar.sh", jar).start().waitFor());
+        Path cfg = instance.resolve("combatradar/config.json");
+        write(cfg, EMPTY);
+        write(cfg.resolveSibling("players.json"), PLAYERS);
+        write(tmp.getRoot().toPath().resolve("pack/combatradar/config.json"), CONFIG);
+
+        assertEquals(1, run(classes, tmp.getRoot() + "/missing"));
+        assertEquals(EMPTY, read(cfg));
+        assertEquals(0, run(classes, tmp.getRoot() + "/pack"));
+        assertEquals(MERGED, read(cfg));
+    }
+
+    static int run(Path classes, String pack) throws Exception {
+        String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
+        return new ProcessBuilder(java, "-cp", classes.toString(), "Prelaunch", pack).inheritIO().start().waitFor();
     }
 }
