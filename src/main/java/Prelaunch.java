@@ -41,9 +41,9 @@ public class Prelaunch {
         }
     }
 
-    static void mergeLists(Path config) throws IOException {
-        Path cfg = config.resolve("config.json");
-        Path player = config.resolve("players.json");
+    static void mergeLists(Path configDir) throws IOException {
+        Path cfg = configDir.resolve("config.json");
+        Path player = configDir.resolve("players.json");
         // If either file is absent, nothing is merged or reported.
         if (!Files.exists(cfg) || !Files.exists(player)) return;
 
